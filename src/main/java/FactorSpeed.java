@@ -246,6 +246,10 @@ public class FactorSpeed extends Applet
     // Reset before the thread starts, or a restart after stop would leave run's loop exiting at
     // once.
     done = false;
+    // stop drops the finished pump, so a restart builds a new one from the parameters.
+    if (traffic == null) {
+      initPump();
+    }
     thread = new Thread(this);
     thread.start();
     traffic.start();

@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
-import java.awt.Canvas;
 import java.awt.image.BufferedImage;
 import java.net.URL;
 import java.util.HashMap;
@@ -57,16 +56,20 @@ public class FactorSpeedTest {
     FactorSpeed applet = host("DisplayMode", "1", "URL", FactorDataTest.s_url, "ScaleMode", "0",
                               "ScaleMax", "1", "DrawColor", "ff0000");
     applet.init();
-    applet.start();
-    Canvas view = (Canvas)applet.getComponent(0);
+    DisplayMeter view = (DisplayMeter)applet.getComponent(0);
     view.setSize(20, 20);
-    BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
-    while (image.getRGB(10, 10) != 0xffff0000) {
-      Thread.sleep(100);
-      view.paint(image.getGraphics());
+    // The host starts the applet again after stop, as when the page is left and shown again.
+    for (int round = 0; round < 2; round++) {
+      view.setRate(0);
+      applet.start();
+      BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+      while (image.getRGB(10, 10) != 0xffff0000) {
+        Thread.sleep(100);
+        view.paint(image.getGraphics());
+      }
+      applet.stop();
+      assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof FactorData));
     }
-    applet.stop();
-    assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof FactorData));
   }
 
   @Test
