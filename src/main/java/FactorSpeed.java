@@ -327,17 +327,16 @@ public class FactorSpeed extends Applet
   private void initLabel() {
     // Initialize labels
     display = new DisplayLabel();
-    // This local shadows the traffic field and refers to the label, not the data pump.
-    DisplayLabel traffic = (DisplayLabel)display;
-    traffic.setBackground(paramToColor(backColorParam, m_backColorParam));
-    traffic.setForeground(paramToColor(foreColorParam, m_foreColorParam));
-    traffic.setDrawColor(paramToColor(drawColorParam, m_drawColorParam));
+    DisplayLabel label = (DisplayLabel)display;
+    label.setBackground(paramToColor(backColorParam, m_backColorParam));
+    label.setForeground(paramToColor(foreColorParam, m_foreColorParam));
+    label.setDrawColor(paramToColor(drawColorParam, m_drawColorParam));
     String fontName = paramToString(fontParam, m_fontParam);
     // The default is non-null, so a font is always set; its size is fixed at 12 points.
     if (fontName != null) {
-      traffic.setFont(new Font(fontName, Font.PLAIN, 12));
+      label.setFont(new Font(fontName, Font.PLAIN, 12));
     }
-    traffic.setScaleMax(paramToDouble(scaleMaxParam, m_scaleMaxParam));
+    label.setScaleMax(paramToDouble(scaleMaxParam, m_scaleMaxParam));
 
   }
 
