@@ -270,8 +270,8 @@ public class FactorSpeed extends Applet
     // ReadSize sizes the DOWN direction and SendSize the UP direction.
     traffic = new FactorData(paramToString(UrlParam, m_UrlParam));
 
-    traffic.setSize(paramToInt(readSizeParam, m_ReadSizeParam), traffic.DOWN);
-    traffic.setSize(paramToInt(sendSizeParam, m_SendSizeParam), traffic.UP);
+    traffic.setSize(paramToInt(readSizeParam, m_ReadSizeParam), FactorData.DOWN);
+    traffic.setSize(paramToInt(sendSizeParam, m_SendSizeParam), FactorData.UP);
     traffic.setPattern(paramToString(patternParam, m_PatternParam));
     traffic.setRepetition(paramToInt(repetitionParam, m_RepetitionParam));
     traffic.setCycle(paramToInt(cycleParam, m_CycleParam));
@@ -305,8 +305,7 @@ public class FactorSpeed extends Applet
 
     try {
       while (!done) {
-        // sleep is static and pauses the calling thread, which here is this refresh thread.
-        thread.sleep(repaintDelay);
+        Thread.sleep(repaintDelay);
         repaint();
       }
     }
