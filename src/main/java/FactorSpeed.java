@@ -364,7 +364,7 @@ public class FactorSpeed extends Applet
       param = defaultValue;
     }
     else {
-      param = new String(value);
+      param = value;
     }
 
     return param;

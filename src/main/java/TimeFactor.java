@@ -29,7 +29,7 @@ public class TimeFactor {
   //
   public double getElapsedTime() {
     this.readTime();
-    double time = (double)(m_end - m_begin);
+    double time = m_end - m_begin;
     // Converts milliseconds to seconds: 1500 ms gives 1.5.
     time = time / 1000.0;
 
@@ -42,7 +42,7 @@ public class TimeFactor {
       Random r = new Random();
       // nextInt() % 200 lies in -199..199; its absolute value plus 700 gives 700..899. Dividing by
       // 100000 gives 0.007 to 0.00899 seconds.
-      time = (double)(Math.abs(r.nextInt()% 200) + 700);
+      time = Math.abs(r.nextInt()% 200) + 700;
       time /= 100000.0;
     }
 
