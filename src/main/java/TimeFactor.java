@@ -17,14 +17,14 @@ public class TimeFactor {
   }
 
   //
-  // GetElapsedTime is measured in seconds.
+  // getElapsedTime is measured in seconds.
   //
   public TimeFactor() {
     this.start();
   }
 
   //
-  // GetElapsedTime: Returns time elapsed since start of the timer
+  // getElapsedTime: Returns time elapsed since start of the timer
   // (up to stop, if stopped), in seconds.
   //
   public double getElapsedTime() {
@@ -55,14 +55,14 @@ public class TimeFactor {
   }
 
   //
-  // IsHighResolution: Always false; only the millisecond clock is used.
+  // isHighResolution: Always false; only the millisecond clock is used.
   //
   public boolean isHighResolution() {
     return false;
   }
 
   //
-  // ReadTime: Reads the millisecond clock unless the timer is stopped
+  // readTime: Reads the millisecond clock unless the timer is stopped
   //
   private synchronized void readTime( ) {
     if (m_stopped) {
